@@ -1,0 +1,48 @@
+package beeper;
+
+import databinding.ActivityMainBinding;
+
+import welnovio.tranquilstopwatch.MainActivity;
+import welnovio.tranquilstopwatch.R;
+
+public final class MainActionRunnable implements Runnable {
+    public final MainActivity activity;
+    public final int action;
+
+    public MainActionRunnable(MainActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // Actions 0, 3 and any other value apply the displacement once. Action 1 hides
+        // transientView (8 is View.GONE). Action 2 applies it, marks it active and posts
+        // shiftRunnable after global_displacement_delay_ms.
+        int action = this.action;
+        MainActivity activity = this.activity;
+        switch (action) {
+            case 0:
+                int i = MainActivity.ZERO;
+                activity.applyDisplacement();
+                return;
+            case 1:
+                int i2 = MainActivity.ZERO;
+                ActivityMainBinding binding = activity.binding;
+                binding.transientView.setVisibility(8);
+                return;
+            case 2:
+                int i4 = MainActivity.ZERO;
+                activity.applyDisplacement();
+                // Repeat after the configured delay
+                int delayMs = activity.getResources().getInteger(R.integer.global_displacement_delay_ms);
+                activity.displacementActive = true;
+                activity.displacementHandler.postDelayed(activity.shiftRunnable, delayMs);
+                return;
+            default:
+                int i3 = MainActivity.ZERO;
+                activity.applyDisplacement();
+                return;
+        }
+    }
+}
