@@ -8,6 +8,8 @@ import android.media.AudioTrack;
 import android.os.Handler;
 import android.widget.Toast;
 
+import androidx.preference.PreferenceManager;
+
 import java.util.LinkedHashMap;
 
 import welnovio.tranquilstopwatch.R;
@@ -72,8 +74,7 @@ public final class BeepPlayer implements Runnable {
             // "override silent mode" preference
             int audioUsage;
 
-            SharedPreferences prefs = ctx.getSharedPreferences(
-                p1.v_2.a(ctx), Context.MODE_PRIVATE);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
             if (prefs.getBoolean(ctx.getString(R.string.beeper_override_silent_key), ctx.getResources().getBoolean(R.bool.default_beeper_override_silent))) {
                 audioUsage = AudioAttributes.USAGE_ALARM; // plays through silent/DND mode
             } else {

@@ -10,6 +10,12 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import model.Beeper;
 
 // ── BEEP SCHEDULER (timer loop) ──
@@ -20,8 +26,8 @@ public final class BeepScheduler {
     /**
      * While clock is null, scheduleNext does nothing; cancel() sets it back to null.
      */
-    public q3.a_2 clock;
-    public a.m_2 tickTask;
+    public Function0 clock;
+    public TickTask tickTask;
     public Long nextFireTime;
     public List pendingBeeps;
     public BeepCallback callback;
@@ -71,7 +77,7 @@ public final class BeepScheduler {
         // about 23197.
         int peakAmplitude = (int) (32767 * gain);
         // Clamp to 0..32767
-        peakAmplitude = t1.b_2.e(peakAmplitude, 0, 32767);
+        peakAmplitude = RangesKt.coerceIn(peakAmplitude, 0, 32767);
 
         // ── Waveform synthesis ──
         for (int i = 0; i < numSamples; i++) {
@@ -108,7 +114,7 @@ public final class BeepScheduler {
             }
             int fadedValue = (int) (rawSample * fade);
             // Samples are clamped to ±32767, leaving -32768 unused so the range is symmetric.
-            pcm[i] = (short) t1.b_2.e(fadedValue, -32767, 32767);
+            pcm[i] = (short) RangesKt.coerceIn(fadedValue, -32767, 32767);
         }
         return pcm;
     }
@@ -121,19 +127,19 @@ public final class BeepScheduler {
     // without fires at period + offset + k * period. A nonzero "times" limits
     // the number of firings.
     public final void scheduleNext() {
-        q3.a_2 clockFn = this.clock;
+        Function0 clockFn = this.clock;
         // With no clock, any tick already posted is left in place.
         if (clockFn == null) return;
 
         // Cancel any pending tick task
-        a.m_2 task = this.tickTask;
+        TickTask task = this.tickTask;
         Handler handler = this.handler;
         if (task != null) {
             // The posted task is removed first, so rescheduling does not queue a second tick.
             handler.removeCallbacks(task);
         }
 
-        long nowMs = ((Number) clockFn.a()).longValue();
+        long nowMs = ((Number) clockFn.invoke()).longValue();
 
         // ── Multi-beep scan ──────────────────────────────────────────────
         // For each enabled entry, calculate its next fire time and track the
@@ -152,17 +158,17 @@ public final class BeepScheduler {
 
             // A field read as null falls back to its default: start 0, period 60 s, times 0, 1000
             // Hz, 500 ms, -6 dB and offset 0. Each value is then clamped.
-            Long startRaw = y3.m_2.r0(entry.after);
+            Long startRaw = StringsKt.toLongOrNull(entry.after);
             long startSec = startRaw != null ? startRaw.longValue() : 0L;
-            startSec = t1.b_2.f(startSec, 0L, 86400L);
+            startSec = RangesKt.coerceIn(startSec, 0L, 86400L);
 
             // ── Period (repetition interval) ──
-            Long periodRaw = y3.m_2.r0(entry.period);
+            Long periodRaw = StringsKt.toLongOrNull(entry.period);
             long periodSec = periodRaw != null ? periodRaw.longValue() : 60L;
-            periodSec = t1.b_2.f(periodSec, 1L, 86400L);
+            periodSec = RangesKt.coerceIn(periodSec, 1L, 86400L);
 
             // ── Maximum repeat count ──
-            Integer timesRaw = y3.m_2.q0(entry.times);
+            Integer timesRaw = StringsKt.toIntOrNull(entry.times);
             int timesVal = timesRaw != null ? timesRaw.intValue() : 0;
             int timesMax;
             if (timesVal == 0) {
@@ -170,30 +176,30 @@ public final class BeepScheduler {
             } else {
                 // A nonzero count is clamped to 0..1000, so a negative count becomes 0 and the
                 // entry never fires.
-                timesMax = t1.b_2.e(timesVal, 0, 1000);
+                timesMax = RangesKt.coerceIn(timesVal, 0, 1000);
             }
 
             // ── Beep settings ──
-            Integer freqRaw = y3.m_2.q0(entry.frequency);
+            Integer freqRaw = StringsKt.toIntOrNull(entry.frequency);
             int freq = freqRaw != null ? freqRaw.intValue() : 1000;
-            freq = t1.b_2.e(freq, 10, 9999);       // 10..9999 Hz
+            freq = RangesKt.coerceIn(freq, 10, 9999);       // 10..9999 Hz
 
-            Integer durRaw = y3.m_2.q0(entry.duration);
+            Integer durRaw = StringsKt.toIntOrNull(entry.duration);
             int dur = durRaw != null ? durRaw.intValue() : 500;
-            dur = t1.b_2.e(dur, 30, 999);          // 30..999 ms
+            dur = RangesKt.coerceIn(dur, 30, 999);          // 30..999 ms
 
-            Integer gainRaw = y3.m_2.q0(entry.gain);
+            Integer gainRaw = StringsKt.toIntOrNull(entry.gain);
             int gain = gainRaw != null ? gainRaw.intValue() : -6;
-            gain = t1.b_2.e(gain, -100, 0);         // -100..0 dB
+            gain = RangesKt.coerceIn(gain, -100, 0);         // -100..0 dB
 
-            List ALLOWED_WAVEFORMS = h3.l_2.q0(new String[]{"sine", "square", "triangle", "sawtooth"});
+            List ALLOWED_WAVEFORMS = CollectionsKt.listOf(new String[]{"sine", "square", "triangle", "sawtooth"});
             String wf = entry.waveform;
             if (!ALLOWED_WAVEFORMS.contains(wf)) wf = "sine";
 
             // ── Fire offset within each period ──
-            Long offsetRaw = y3.m_2.r0(entry.offset);
+            Long offsetRaw = StringsKt.toLongOrNull(entry.offset);
             long offsetSec = offsetRaw != null ? offsetRaw.longValue() : 0L;
-            offsetSec = t1.b_2.f(offsetSec, 0L, 3600L);   // 0..3600 s (1 hour)
+            offsetSec = RangesKt.coerceIn(offsetSec, 0L, 3600L);   // 0..3600 s (1 hour)
 
             // ── Compute how many firings have already occurred ──
             long nowSec = nowMs / 1000;
@@ -247,27 +253,27 @@ public final class BeepScheduler {
         // ── End of multi-beep scan ───────────────────────────────────────
 
         // Nothing upcoming: clear the stored schedule and stop.
-        g3.d schedule = earliestTime != null ? new g3.d(earliestTime, beepsAtEarliest) : null;
+        Pair schedule = earliestTime != null ? new Pair(earliestTime, beepsAtEarliest) : null;
         if (schedule == null) {
             this.nextFireTime = null;
             this.pendingBeeps = null;
             return;
         }
 
-        Long nextFireMs = (Long) schedule.a;
+        Long nextFireMs = (Long) schedule.getFirst();
         this.nextFireTime = nextFireMs;
-        this.pendingBeeps = (List) schedule.b;
+        this.pendingBeeps = (List) schedule.getSecond();
         long delayMs = (nextFireMs - nowMs);
         if (delayMs < 0) delayMs = 0;
 
         // Schedule the next tick
-        a.m_2 task2 = this.tickTask;
+        TickTask task2 = this.tickTask;
         handler.postDelayed(task2, delayMs);
     }
 
     // Cancel any scheduled tick task and clear the clock and the stored schedule.
     public final void cancel() {
-        a.m_2 task = this.tickTask;
+        TickTask task = this.tickTask;
         Handler handler = this.handler;
         if (task != null) {
             handler.removeCallbacks(task);

@@ -9,80 +9,65 @@ import android.widget.Button;
 import android.widget.Spinner;
 
 import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.AdapterListUpdateCallback;
+import androidx.recyclerview.widget.AsyncDifferConfig;
+import androidx.recyclerview.widget.AsyncListDiffer;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
 
-import b1.d0_2;
-
+import com.google.android.material.color.MaterialColors;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
 import databinding.BeeperItemBinding;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+
+import kotlin.collections.CollectionsKt;
 
 import model.Beeper;
-
-import s1.e0;
-import s1.k1_2;
-import s1.n0_2;
 
 import welnovio.tranquilstopwatch.R;
 
 // The RecyclerView adapter for the beeper list.
-public final class BeeperAdapter extends n0_2 {
+public final class BeeperAdapter extends RecyclerView.Adapter {
 
     public final BeeperHost host;
 
     public final BeeperCallbacks callbacks;
 
     // Computes list diffs on a background thread and dispatches the updates.
-    public final s1.e_2 differ;
+    public final AsyncListDiffer differ;
 
     // Set of beeper IDs currently in the "tap again to confirm" state.
     public final LinkedHashSet pendingDeletes = new LinkedHashSet();
 
     /**
-     * Wires a list differ to this adapter. The diff executor is a two-thread pool held in the
-     * static s1.b_2.b, so every adapter instance shares the same threads.
+     * Wires a list differ to this adapter. The diff executor is the config's shared two-thread
+     * pool, so every adapter instance shares the same threads.
      */
     public BeeperAdapter(BeeperHost host, BeeperCallbacks callbacks) {
         super();
 
         BeeperDiffCallback diffCallback = new BeeperDiffCallback();
-        e0 listChangedListener = new e0(this);
-        Object ignored = s1.e_2.h;
-        b0.a_2 updateCallback = new b0.a_2(29, this);
+        AdapterListUpdateCallback updateCallback = new AdapterListUpdateCallback(this);
 
-        // Shared background executor for diffing, created on first use.
-        synchronized (s1.b_2.a) {
-            // The null check runs under the lock on s1.b_2.a, so two adapters built at once cannot
-            // each create a pool.
-            if (s1.b_2.b == null) {
-                s1.b_2.b = Executors.newFixedThreadPool(2);
-            }
-        }
-        // This is read after the synchronized block, which has just made sure it is non-null.
-        ExecutorService diffExecutor = s1.b_2.b;
-        d0_2 config = new d0_2(diffExecutor, diffCallback, 13);
-        this.differ = new s1.e_2(updateCallback, config);
-        this.differ.d.add(listChangedListener);
+        AsyncDifferConfig config = new AsyncDifferConfig.Builder<>(diffCallback).build();
+        this.differ = new AsyncListDiffer(updateCallback, config);
 
         this.host = host;
         this.callbacks = callbacks;
     }
 
     /**
-     * The item count is the size of the differ's current list f, the same list d() reads rows
-     * from.
+     * The item count is the size of the differ's current list, the same list onBindViewHolder()
+     * reads rows from.
      */
     @Override
-    public final int a() {
-        return this.differ.f.size();
+    public final int getItemCount() {
+        return this.differ.getCurrentList().size();
     }
 
     /**
@@ -90,9 +75,9 @@ public final class BeeperAdapter extends n0_2 {
      * a row bound earlier for another entry must not keep its values or listeners.
      */
     @Override
-    public final void d(k1_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         BeeperViewHolder vh = (BeeperViewHolder) holder;
-        Beeper entry = (Beeper) this.differ.f.get(position);
+        Beeper entry = (Beeper) this.differ.getCurrentList().get(position);
         long entryId = entry.id;
         BeeperItemBinding binding = vh.binding;
         Context ctx = binding.root.getContext();
@@ -123,10 +108,10 @@ public final class BeeperAdapter extends n0_2 {
         BeeperViewHolder.addWatcher(vh, binding.inputPeriod);
 
         // ── Waveform spinner ───────────────────────────────────────────────────
-        List waveformValues = h3.l_2.q0(new String[]{"sine", "square", "triangle", "sawtooth"});
+        List waveformValues = CollectionsKt.listOf(new String[]{"sine", "square", "triangle", "sawtooth"});
         // Labels must stay in the same order as waveformValues, because the spinner index taken
         // from one list is used to read the other.
-        List waveformLabels = h3.l_2.q0(new String[]{
+        List waveformLabels = CollectionsKt.listOf(new String[]{
             ctx.getString(R.string.beeper_waveform_sine),
             ctx.getString(R.string.beeper_waveform_square),
             ctx.getString(R.string.beeper_waveform_triangle),
@@ -191,14 +176,14 @@ public final class BeeperAdapter extends n0_2 {
             : ctx.getString(R.string.beeper_delete);
         binding.btnDelete.setText(deleteLabel);
 
-        int colorErrorContainer = i1.e0.u(ctx, R.attr.colorErrorContainer, -65536);
+        int colorErrorContainer = MaterialColors.getColor(ctx, R.attr.colorErrorContainer, -65536);
         binding.btnDelete.setBackgroundColor(!isPending
-            ? i1.e0.u(ctx, R.attr.colorErrorContainer, colorErrorContainer)
+            ? MaterialColors.getColor(ctx, R.attr.colorErrorContainer, colorErrorContainer)
             : colorErrorContainer);
         // A pending row always gets text colour -1. Only a row that is not pending resolves
         // colorOnErrorContainer from the theme.
         binding.btnDelete.setTextColor(!isPending
-            ? i1.e0.u(ctx, R.attr.colorOnErrorContainer, -1)
+            ? MaterialColors.getColor(ctx, R.attr.colorOnErrorContainer, -1)
             : -1);
         // The listener receives isPending and position as they were at this bind, not as they are
         // at click time.
@@ -211,82 +196,82 @@ public final class BeeperAdapter extends n0_2 {
      * layout root must be a CardView.
      */
     @Override
-    public final k1_2 e(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.beeper_item, parent, false);
         // Each required child view is looked up in turn; the ID of the first missing one is reported.
         int missingId = R.id.btn_delete;
-        Button btnDelete = (Button) a2.a_2.y(view, R.id.btn_delete);
+        Button btnDelete = (Button) ViewBindings.findChildViewById(view, R.id.btn_delete);
         if (btnDelete != null) {
             missingId = R.id.guideline_center;
             // guideline_center, label_waveform and waveform_container are only checked for
             // presence; they are not passed into the binding.
-            if (a2.a_2.y(view, R.id.guideline_center) != null) {
+            if (ViewBindings.findChildViewById(view, R.id.guideline_center) != null) {
                 missingId = R.id.input_after;
-                TextInputEditText inputAfter = (TextInputEditText) a2.a_2.y(view, R.id.input_after);
+                TextInputEditText inputAfter = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.input_after);
                 if (inputAfter != null) {
                     missingId = R.id.input_after_layout;
-                    TextInputLayout inputAfterLayout = (TextInputLayout) a2.a_2.y(view, R.id.input_after_layout);
+                    TextInputLayout inputAfterLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.input_after_layout);
                     if (inputAfterLayout != null) {
                         missingId = R.id.input_duration;
-                        TextInputEditText inputDuration = (TextInputEditText) a2.a_2.y(view, R.id.input_duration);
+                        TextInputEditText inputDuration = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.input_duration);
                         if (inputDuration != null) {
                             missingId = R.id.input_duration_layout;
-                            TextInputLayout inputDurationLayout = (TextInputLayout) a2.a_2.y(view,
+                            TextInputLayout inputDurationLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                     R.id.input_duration_layout);
                             if (inputDurationLayout != null) {
                                 missingId = R.id.input_frequency;
-                                TextInputEditText inputFrequency = (TextInputEditText) a2.a_2.y(view,
+                                TextInputEditText inputFrequency = (TextInputEditText) ViewBindings.findChildViewById(view,
                                         R.id.input_frequency);
                                 if (inputFrequency != null) {
                                     missingId = R.id.input_frequency_layout;
-                                    TextInputLayout inputFrequencyLayout = (TextInputLayout) a2.a_2.y(view,
+                                    TextInputLayout inputFrequencyLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                             R.id.input_frequency_layout);
                                     if (inputFrequencyLayout != null) {
                                         missingId = R.id.input_gain;
-                                        TextInputEditText inputGain = (TextInputEditText) a2.a_2.y(view,
+                                        TextInputEditText inputGain = (TextInputEditText) ViewBindings.findChildViewById(view,
                                                 R.id.input_gain);
                                         if (inputGain != null) {
                                             missingId = R.id.input_gain_layout;
-                                            TextInputLayout inputGainLayout = (TextInputLayout) a2.a_2.y(view,
+                                            TextInputLayout inputGainLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                                     R.id.input_gain_layout);
                                             if (inputGainLayout != null) {
                                                 missingId = R.id.input_offset;
-                                                TextInputEditText inputOffset = (TextInputEditText) a2.a_2.y(view,
+                                                TextInputEditText inputOffset = (TextInputEditText) ViewBindings.findChildViewById(view,
                                                         R.id.input_offset);
                                                 if (inputOffset != null) {
                                                     missingId = R.id.input_offset_layout;
-                                                    TextInputLayout inputOffsetLayout = (TextInputLayout) a2.a_2.y(view,
+                                                    TextInputLayout inputOffsetLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                                             R.id.input_offset_layout);
                                                     if (inputOffsetLayout != null) {
                                                         missingId = R.id.input_period;
-                                                        TextInputEditText inputPeriod = (TextInputEditText) a2.a_2.y(view,
+                                                        TextInputEditText inputPeriod = (TextInputEditText) ViewBindings.findChildViewById(view,
                                                                 R.id.input_period);
                                                         if (inputPeriod != null) {
                                                             missingId = R.id.input_period_layout;
-                                                            TextInputLayout inputPeriodLayout = (TextInputLayout) a2.a_2.y(view,
+                                                            TextInputLayout inputPeriodLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                                                     R.id.input_period_layout);
                                                             if (inputPeriodLayout != null) {
                                                                 missingId = R.id.input_times;
-                                                                TextInputEditText inputTimes = (TextInputEditText) a2.a_2.y(view,
+                                                                TextInputEditText inputTimes = (TextInputEditText) ViewBindings.findChildViewById(view,
                                                                         R.id.input_times);
                                                                 if (inputTimes != null) {
                                                                     missingId = R.id.input_times_layout;
-                                                                    TextInputLayout inputTimesLayout = (TextInputLayout) a2.a_2.y(view,
+                                                                    TextInputLayout inputTimesLayout = (TextInputLayout) ViewBindings.findChildViewById(view,
                                                                             R.id.input_times_layout);
                                                                     if (inputTimesLayout != null) {
                                                                         missingId = R.id.label_waveform;
-                                                                        if (a2.a_2.y(view, R.id.label_waveform) != null) {
+                                                                        if (ViewBindings.findChildViewById(view, R.id.label_waveform) != null) {
                                                                             missingId = R.id.spinner_waveform;
-                                                                            Spinner spinnerWaveform = (Spinner) a2.a_2.y(view,
+                                                                            Spinner spinnerWaveform = (Spinner) ViewBindings.findChildViewById(view,
                                                                                     R.id.spinner_waveform);
                                                                             if (spinnerWaveform != null) {
                                                                                 missingId = R.id.switch_enabled;
-                                                                                SwitchMaterial switchEnabled = (SwitchMaterial) a2.a_2.y(view,
+                                                                                SwitchMaterial switchEnabled = (SwitchMaterial) ViewBindings.findChildViewById(view,
                                                                                         R.id.switch_enabled);
                                                                                 if (switchEnabled != null) {
                                                                                     missingId = R.id.waveform_container;
-                                                                                    if (a2.a_2.y(view, R.id.waveform_container) != null) {
+                                                                                    if (ViewBindings.findChildViewById(view, R.id.waveform_container) != null) {
                                                                                         BeeperItemBinding binding = new BeeperItemBinding(
                                                                                                 (CardView) view, btnDelete,
                                                                                                 inputAfter, inputAfterLayout,
@@ -326,28 +311,9 @@ public final class BeeperAdapter extends n0_2 {
 
     // The first list is shown at once; later lists are diffed against the
     // current one on the background executor.
+    // Passing the same list object again does nothing, so a list changed in place and
+    // resubmitted is not diffed. An update needs a new list object.
     public final void submitList(List list) {
-        // The generation rises on every call, even when the same list is passed again, and the new
-        // value is handed to the diff task.
-        int generation = this.differ.g + 1;
-        this.differ.g = generation;
-
-        List previous = this.differ.e;
-        // Passing the same list object again does nothing, so a list changed in place and
-        // resubmitted is not diffed. An update needs a new list object.
-        if (list != previous) {
-            // With no previous list there is nothing to diff, so the list is installed at once on
-            // the calling thread.
-            if (previous == null) {
-                this.differ.e = list;
-                // Collections.unmodifiableList wraps the list without copying it, so later changes
-                // to the caller's list still show through f.
-                this.differ.f = Collections.unmodifiableList(list);
-                this.differ.a.r(0, list.size());
-                this.differ.a();
-            } else {
-                ((Executor) this.differ.b.b).execute(new s1.d(this.differ, previous, list, generation));
-            }
-        }
+        this.differ.submitList(list);
     }
 }

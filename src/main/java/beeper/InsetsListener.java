@@ -3,7 +3,8 @@ package beeper;
 import android.view.View;
 import android.view.WindowInsets;
 
-import i1.e0;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import welnovio.tranquilstopwatch.MainActivity;
 
@@ -11,12 +12,12 @@ import welnovio.tranquilstopwatch.MainActivity;
 // INSETS LISTENER: REACTS TO WINDOW INSET CHANGES
 // ──────────────────────────────────────────────────────────────────────────
 
-// Calls e0.I() on the held target whenever the window insets change, then
+// Hides the system bars again through the held target whenever the window insets change, then
 // lets the view apply the insets as usual.
 public final class InsetsListener implements View.OnApplyWindowInsetsListener {
-    public final b0.a_2 target;
+    public final WindowInsetsControllerCompat target;
 
-    public InsetsListener(b0.a_2 target) {
+    public InsetsListener(WindowInsetsControllerCompat target) {
         this.target = target;
     }
 
@@ -24,8 +25,8 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
         int i = MainActivity.ZERO;
 
-        ((e0) this.target.b).I();
-        // Returning the view's own result keeps its default inset handling after I() has run.
+        this.target.hide(WindowInsetsCompat.Type.systemBars());
+        // Returning the view's own result keeps its default inset handling after the bars are hidden.
         return view.onApplyWindowInsets(windowInsets);
     }
 }

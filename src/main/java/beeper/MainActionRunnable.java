@@ -1,6 +1,6 @@
 package beeper;
 
-import databinding.ActivityMainBinding;
+import databinding.MainBinding;
 
 import welnovio.tranquilstopwatch.MainActivity;
 import welnovio.tranquilstopwatch.R;
@@ -17,7 +17,7 @@ public final class MainActionRunnable implements Runnable {
     @Override
     public final void run() {
         // Actions 0, 3 and any other value apply the displacement once. Action 1 hides
-        // transientView (8 is View.GONE). Action 2 applies it, marks it active and posts
+        // the menu button (8 is View.GONE). Action 2 applies it, marks it active and posts
         // shiftRunnable after global_displacement_delay_ms.
         int action = this.action;
         MainActivity activity = this.activity;
@@ -28,8 +28,8 @@ public final class MainActionRunnable implements Runnable {
                 return;
             case 1:
                 int i2 = MainActivity.ZERO;
-                ActivityMainBinding binding = activity.binding;
-                binding.transientView.setVisibility(8);
+                MainBinding binding = activity.binding;
+                binding.menuButton.setVisibility(8);
                 return;
             case 2:
                 int i4 = MainActivity.ZERO;

@@ -1,7 +1,5 @@
 package welnovio.tranquilstopwatch;
 
-import a2.a_2;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -13,10 +11,17 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.fragment.app.FragmentContainerView;
+import androidx.preference.PreferenceManager;
+import androidx.viewbinding.ViewBindings;
 
 import beeper.ActionClickListener;
 import beeper.GlobalLayoutListener;
@@ -28,25 +33,18 @@ import com.google.android.material.navigation.NavigationView;
 
 import databinding.MainBinding;
 
-import g.f0_2;
-import g.l_2;
-
-import i1.e0;
-
 import java.util.Objects;
 
 import navigation.NavigationItemListener;
 
-import p1.v_2;
-
-import t3.e_2;
+import kotlin.random.Random;
 
 /**
  * Main screen holding the clock and stopwatch fragments. The content block can be moved inside the
  * panel by the displacement setting, and the menu button is shown again with a delayed runnable
  * queued after it.
  */
-public final class MainActivity extends l_2 {
+public final class MainActivity extends AppCompatActivity {
 
     /**
      * Both handlers use the main looper, so the runnables they post run on the UI thread and may
@@ -78,15 +76,10 @@ public final class MainActivity extends l_2 {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         // Force the night mode for this activity
-        final f0_2 delegate = (f0_2) this.m();
+        final AppCompatDelegate delegate = this.getDelegate();
         // This is set before super.onCreate, so the value is already stored when the base class's
         // onCreate runs.
-        if (delegate.S != 2) {
-            delegate.S = 2;
-            if (delegate.O) {
-                delegate.l(true, true);
-            }
-        }
+        delegate.setLocalNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         super.onCreate(savedInstanceState);
 
         final View view = this.getLayoutInflater().inflate(R.layout.main_activity, null, false);
@@ -94,36 +87,36 @@ public final class MainActivity extends l_2 {
         // missingId always holds the ID of the view being looked up, so if any lookup returns
         // null, the exception below names that view.
         int missingId = R.id.content;
-        final LinearLayout content = (LinearLayout) a_2.y(view, R.id.content);
+        final LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(view, R.id.content);
         if (content != null) {
             final DrawerLayout root = (DrawerLayout) view;
             missingId = R.id.fragment_clock;
             final FragmentContainerView clockFragment =
-                    (FragmentContainerView) a_2.y(view, R.id.fragment_clock);
+                    (FragmentContainerView) ViewBindings.findChildViewById(view, R.id.fragment_clock);
             if (clockFragment != null) {
                 missingId = R.id.fragment_stopwatch;
                 final FragmentContainerView stopwatchFragment =
-                        (FragmentContainerView) a_2.y(view, R.id.fragment_stopwatch);
+                        (FragmentContainerView) ViewBindings.findChildViewById(view, R.id.fragment_stopwatch);
                 if (stopwatchFragment != null) {
                     missingId = R.id.main;
-                    final CoordinatorLayout main = (CoordinatorLayout) a_2.y(view, R.id.main);
+                    final CoordinatorLayout main = (CoordinatorLayout) ViewBindings.findChildViewById(view, R.id.main);
                     if (main != null) {
                         missingId = R.id.menu_button;
-                        final ImageButton menuButton = (ImageButton) a_2.y(view, R.id.menu_button);
+                        final ImageButton menuButton = (ImageButton) ViewBindings.findChildViewById(view, R.id.menu_button);
                         if (menuButton != null) {
                             missingId = R.id.nav_view;
-                            final NavigationView navView = (NavigationView) a_2.y(view, R.id.nav_view);
+                            final NavigationView navView = (NavigationView) ViewBindings.findChildViewById(view, R.id.nav_view);
                             if (navView != null) {
                                 missingId = R.id.panel;
-                                final LinearLayout panel = (LinearLayout) a_2.y(view, R.id.panel);
+                                final LinearLayout panel = (LinearLayout) ViewBindings.findChildViewById(view, R.id.panel);
                                 if (panel != null) {
                                     missingId = R.id.toolbar;
-                                    final Toolbar toolbar = (Toolbar) a_2.y(view, R.id.toolbar);
+                                    final Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                     if (toolbar != null) {
                                         missingId = R.id.toolbar_sym;
                                         // toolbar_sym must exist in the layout even though the
                                         // binding does not keep it.
-                                        if ((Toolbar) a_2.y(view, R.id.toolbar_sym) != null) {
+                                        if ((Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar_sym) != null) {
                                             bound = new MainBinding(content, root, clockFragment,
                                                     stopwatchFragment, main, menuButton, navView,
                                                     panel, toolbar);
@@ -144,25 +137,21 @@ public final class MainActivity extends l_2 {
         this.binding = bound;
 
         // Apply the default preference values
-        final String name = v_2.a(this);
         final SharedPreferences prefs = this.getSharedPreferences(
                 "_has_set_default_values", Context.MODE_PRIVATE);
-        final v_2 manager = new v_2(this);
-        manager.f = name;
-        manager.c = null;
-        manager.d(this);
+        PreferenceManager.setDefaultValues(this, R.xml.settings, true);
         // Marks the defaults as applied in the "_has_set_default_values" file, under a key with
         // the same name.
         prefs.edit().putBoolean("_has_set_default_values", true).apply();
 
-        final b0.a_2 e2eHelper = new b0.a_2(
+        final WindowInsetsControllerCompat e2eHelper = new WindowInsetsControllerCompat(
                 getWindow(), getWindow().getDecorView());
-        ((e0) e2eHelper.b).m0();
+        e2eHelper.hide(WindowInsetsCompat.Type.systemBars());
         getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(e2eHelper));
 
-        final a_2 actionBar = this.n();
+        final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.N();
+            actionBar.hide();
         }
 
         this.setContentView(this.binding.rootView);
@@ -193,8 +182,7 @@ public final class MainActivity extends l_2 {
     public final void onStart() {
         super.onStart();
 
-        final String name = v_2.a(this);
-        final SharedPreferences prefs = this.getSharedPreferences(name, Context.MODE_PRIVATE);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         final String clockKey = this.getString(R.string.clock_enabled_key);
         final boolean defaultClock  = this.getResources()
@@ -281,9 +269,9 @@ public final class MainActivity extends l_2 {
         final int shiftX = (int) ((double) shiftMinX / 2.0d);
         final int shiftY = (int) ((double) shiftMinY / 2.0d);
 
-        final e_2 random = e_2.a;
-        final int shiftedX = shiftX + random.c(-offsetX, offsetX + 1);
-        final int shiftedY = shiftY + random.c(-offsetY, offsetY + 1);
+        final Random.Default random = Random.Default;
+        final int shiftedX = shiftX + random.nextInt(-offsetX, offsetX + 1);
+        final int shiftedY = shiftY + random.nextInt(-offsetY, offsetY + 1);
 
         final var lp = this.binding.content.getLayoutParams();
         final ViewGroup.MarginLayoutParams newLp = lp instanceof ViewGroup.MarginLayoutParams

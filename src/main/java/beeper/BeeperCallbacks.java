@@ -1,0 +1,6 @@
+package beeper;
+
+// Told when a row's delete is confirmed.
+public interface BeeperCallbacks {
+    void deleteBeeper(long id);
+}

@@ -1,0 +1,6 @@
+package beeper;
+
+// The owner of a MinuteTicker, told when a new minute has begun.
+public interface MinuteListener {
+    void onMinute();
+}
