@@ -124,10 +124,8 @@ public final class BeepPlayer implements Runnable {
                     Toast.makeText(manager.context, errMsg, Toast.LENGTH_LONG).show();
                 }
             });
-            // Release whatever was allocated before the exception.
-            if (audioTrack != null) {
-                audioTrack.stop();
-            }
+            // Release whatever was allocated before the exception. release() stops the track
+            // itself; a separate stop() would throw on a track that never became ready.
             if (audioTrack != null) {
                 audioTrack.release();
             }

@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import beeper.BeeperAdapter;
 import beeper.BeeperCallbacks;
@@ -45,6 +46,8 @@ public final class BeeperListActivity extends AppCompatActivity
         final RecyclerView list = this.findViewById(R.id.beeper_list);
         list.setLayoutManager(new LinearLayoutManager(this));
         list.setAdapter(this.adapter);
+        // A changed row is bound again in place, so the field being edited keeps its focus.
+        ((SimpleItemAnimator) list.getItemAnimator()).setSupportsChangeAnimations(false);
         this.beepers = Beeper.readAll(this.prefs(), this.getString(R.string.beepers_key));
         this.adapter.submitList(this.beepers);
 

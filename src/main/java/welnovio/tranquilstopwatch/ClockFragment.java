@@ -54,7 +54,7 @@ public final class ClockFragment extends Fragment implements MinuteListener {
 
     @Override
     public final void onMinute() {
-        this.time.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date()));
+        this.time.setText(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(System.currentTimeMillis())));
     }
 
     /**
