@@ -89,7 +89,8 @@ public class MainActivityTest {
         activity.binding.menuButton.performClick();
         ShadowLooper.idleMainLooper(1000, MILLISECONDS);
         // The drawer slides while it is drawn.
-        activity.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        activity.getWindow().getDecorView()
+                .draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
         ShadowLooper.idleMainLooper();
         assertTrue(activity.binding.rootView.isDrawerOpen(GravityCompat.START));
 

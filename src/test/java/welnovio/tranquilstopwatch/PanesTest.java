@@ -52,10 +52,11 @@ public class PanesTest {
 
     @Test
     public void clockShowsTheTimeAndRefreshesItEachMinuteWhileStarted() {
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        String before = format.format(new Date());
         ClockFragment clock = pane(R.id.fragment_clock);
-        String now = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date());
         String text = clock.time.getText().toString();
-        assertTrue(text, text.matches("\\d\\d:\\d\\d") && text.compareTo(now) <= 0);
+        assertTrue(text, text.equals(before) || text.equals(format.format(new Date())));
 
         clock.time.setText("");
         idle(60010);
