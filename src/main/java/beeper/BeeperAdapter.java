@@ -83,8 +83,9 @@ public final class BeeperAdapter extends RecyclerView.Adapter {
         Context ctx = binding.root.getContext();
         BeeperAdapter adapter = vh.adapter;
 
-        // The checked state is written before this row's listener is attached, so setting it does
-        // not report a change for the new entry.
+        // The listener of the entry this row showed before is removed, and the checked state is
+        // written before this row's listener is attached, so setting it reports no change.
+        binding.switchEnabled.setOnCheckedChangeListener(null);
         binding.switchEnabled.setChecked(entry.enabled);
         BeeperViewHolder.bindSwitch(binding.switchEnabled, entry.enabled);
         binding.switchEnabled.setOnCheckedChangeListener(
@@ -185,10 +186,10 @@ public final class BeeperAdapter extends RecyclerView.Adapter {
         binding.btnDelete.setTextColor(!isPending
             ? MaterialColors.getColor(ctx, R.attr.colorOnErrorContainer, -1)
             : -1);
-        // The listener receives isPending and position as they were at this bind, not as they are
-        // at click time.
+        // The listener receives isPending as it was at this bind, and reads the row's position
+        // at click time, as rows move without being bound again.
         binding.btnDelete.setOnClickListener(
-            new DeleteClickListener(isPending, adapter, entryId, position));
+            new DeleteClickListener(isPending, adapter, entryId, vh));
     }
 
     /**

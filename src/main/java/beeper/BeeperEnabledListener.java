@@ -21,14 +21,6 @@ public final class BeeperEnabledListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean isChecked) {
-        // A recycled holder's switch is set for its new entry before this listener is replaced:
-        // that is no change of this entry.
-        int position = vh.getBindingAdapterPosition();
-        if (position < 0 || position >= adapter.getItemCount()
-                || ((Beeper) adapter.differ.getCurrentList().get(position)).id != entryId
-                || isChecked == entry.enabled) {
-            return;
-        }
         BeeperViewHolder.bindSwitch(vh.binding.switchEnabled, isChecked);
         Beeper updated = entry.copy();
         updated.enabled = isChecked;

@@ -7,14 +7,14 @@ public final class DeleteClickListener implements View.OnClickListener {
     public final boolean isPending;
     public final BeeperAdapter adapter;
     public final long entryId;
-    public final int position;
+    public final BeeperViewHolder vh;
 
     public DeleteClickListener(boolean isPending, BeeperAdapter adapter, long entryId,
-            int position) {
+            BeeperViewHolder vh) {
         this.isPending = isPending;
         this.adapter = adapter;
         this.entryId = entryId;
-        this.position = position;
+        this.vh = vh;
     }
 
     @Override
@@ -24,7 +24,7 @@ public final class DeleteClickListener implements View.OnClickListener {
             adapter.callbacks.deleteBeeper(entryId);
         } else {
             adapter.pendingDeletes.add(entryId);
-            adapter.notifyItemChanged(position);
+            adapter.notifyItemChanged(vh.getBindingAdapterPosition());
         }
     }
 }

@@ -154,6 +154,40 @@ public class BeeperListActivityTest {
     }
 
     @Test
+    public void aRowMovedUpByADeleteAsksForItsOwnSecondTap() {
+        addOne();
+        controller.get().findViewById(R.id.add_beeper).performClick();
+        settle();
+        row(0).binding.btnDelete.performClick();
+        settle();
+        row(0).binding.btnDelete.performClick();
+        settle();
+
+        row(0).binding.btnDelete.performClick();
+        settle();
+        assertEquals("Tap again to delete", row(0).binding.btnDelete.getText().toString());
+        row(0).binding.btnDelete.performClick();
+        settle();
+        assertTrue(stored().isEmpty());
+    }
+
+    @Test
+    public void scrollingRebindsRowsWithoutChangingEntries() {
+        List<Beeper> entries = new java.util.ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            entries.add(new Beeper(i + 1, i % 3 == 0));
+        }
+        Beeper.writeAll(prefs, "beepers", entries);
+        start();
+        for (int i = 1; i < 9; i++) {
+            list.scrollToPosition(i);
+            settle();
+        }
+        assertEquals(entries, stored());
+        assertFalse(row(8).binding.switchEnabled.isChecked());
+    }
+
+    @Test
     public void entriesSurviveARestart() {
         BeeperViewHolder row = addOne();
         row.binding.inputFrequency.requestFocus();
