@@ -112,8 +112,6 @@ public final class BeepPlayer implements Runnable {
                     releaseTrack.release();
                 }
             }, (long) durationMs + 100); // durationMs + 100ms tail
-
-            boolean cached = audioCache.containsKey(cacheKey);
         } catch (Exception e) {
             String errMsg = e.getMessage();
             // Toast has to be shown from the main thread, hence the post. errMsg is whatever

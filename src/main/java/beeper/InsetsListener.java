@@ -6,8 +6,6 @@ import android.view.WindowInsets;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import welnovio.tranquilstopwatch.MainActivity;
-
 // ──────────────────────────────────────────────────────────────────────────
 // INSETS LISTENER: REACTS TO WINDOW INSET CHANGES
 // ──────────────────────────────────────────────────────────────────────────
@@ -23,8 +21,6 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
 
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets windowInsets) {
-        int i = MainActivity.ZERO;
-
         this.target.hide(WindowInsetsCompat.Type.systemBars());
         // Returning the view's own result keeps its default inset handling after the bars are hidden.
         return view.onApplyWindowInsets(windowInsets);

@@ -23,16 +23,13 @@ public final class MainActionRunnable implements Runnable {
         MainActivity activity = this.activity;
         switch (action) {
             case 0:
-                int i = MainActivity.ZERO;
                 activity.applyDisplacement();
                 return;
             case 1:
-                int i2 = MainActivity.ZERO;
                 MainBinding binding = activity.binding;
                 binding.menuButton.setVisibility(8);
                 return;
             case 2:
-                int i4 = MainActivity.ZERO;
                 activity.applyDisplacement();
                 // Repeat after the configured delay
                 int delayMs = activity.getResources().getInteger(R.integer.global_displacement_delay_ms);
@@ -40,7 +37,6 @@ public final class MainActionRunnable implements Runnable {
                 activity.displacementHandler.postDelayed(activity.shiftRunnable, delayMs);
                 return;
             default:
-                int i3 = MainActivity.ZERO;
                 activity.applyDisplacement();
                 return;
         }
