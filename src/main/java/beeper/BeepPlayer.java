@@ -42,11 +42,6 @@ public final class BeepPlayer implements Runnable {
      */
     @Override
     public final void run() {
-        int frequencyHz = this.frequencyHz;
-        int durationMs = this.durationMs;
-        int attenuationDb = this.attenuationDb;
-        String waveform = this.waveform;
-
         BeepScheduler beepManager = this.manager;
         Handler mainHandler = beepManager.handler;
         LinkedHashMap audioCache = beepManager.soundCache;
@@ -61,9 +56,8 @@ public final class BeepPlayer implements Runnable {
             Context ctx = beepManager.context;
             short[] samples = (short[]) audioCache.get(cacheKey);
             if (samples == null) {
-                short[] s = BeepScheduler.synthesizeWave(frequencyHz, durationMs, attenuationDb, waveform);
-                audioCache.put(cacheKey, s);
-                samples = s;
+                samples = BeepScheduler.synthesizeWave(frequencyHz, durationMs, attenuationDb, waveform);
+                audioCache.put(cacheKey, samples);
             }
             // The buffer size comes from numSamples at 2 bytes per 16-bit mono sample; for
             // example, 500 ms at 22050 Hz is 11025 samples, or 22050 bytes. The track's 22050 Hz

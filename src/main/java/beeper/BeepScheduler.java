@@ -40,8 +40,7 @@ public final class BeepScheduler {
     public BeepScheduler(Context context) {
         this.context = context;
         this.beeps = new ArrayList();
-        ExecutorService executorService = Executors.newCachedThreadPool();
-        this.executor = executorService;
+        this.executor = Executors.newCachedThreadPool();
         this.handler = new Handler(Looper.getMainLooper());
         this.soundCache = new LinkedHashMap();
     }
@@ -132,11 +131,9 @@ public final class BeepScheduler {
         if (clockFn == null) return;
 
         // Cancel any pending tick task
-        TickTask task = this.tickTask;
-        Handler handler = this.handler;
-        if (task != null) {
+        if (tickTask != null) {
             // The posted task is removed first, so rescheduling does not queue a second tick.
-            handler.removeCallbacks(task);
+            handler.removeCallbacks(tickTask);
         }
 
         long nowMs = ((Number) clockFn.invoke()).longValue();
@@ -267,16 +264,13 @@ public final class BeepScheduler {
         if (delayMs < 0) delayMs = 0;
 
         // Schedule the next tick
-        TickTask task2 = this.tickTask;
-        handler.postDelayed(task2, delayMs);
+        handler.postDelayed(tickTask, delayMs);
     }
 
     // Cancel any scheduled tick task and clear the clock and the stored schedule.
     public final void cancel() {
-        TickTask task = this.tickTask;
-        Handler handler = this.handler;
-        if (task != null) {
-            handler.removeCallbacks(task);
+        if (tickTask != null) {
+            handler.removeCallbacks(tickTask);
         }
         this.nextFireTime = null;
         this.pendingBeeps = null;

@@ -1,7 +1,5 @@
 package beeper;
 
-import databinding.MainBinding;
-
 import welnovio.tranquilstopwatch.MainActivity;
 import welnovio.tranquilstopwatch.R;
 
@@ -19,15 +17,12 @@ public final class MainActionRunnable implements Runnable {
         // Actions 0, 3 and any other value apply the displacement once. Action 1 hides
         // the menu button (8 is View.GONE). Action 2 applies it, marks it active and posts
         // shiftRunnable after global_displacement_delay_ms.
-        int action = this.action;
-        MainActivity activity = this.activity;
         switch (action) {
             case 0:
                 activity.applyDisplacement();
                 return;
             case 1:
-                MainBinding binding = activity.binding;
-                binding.menuButton.setVisibility(8);
+                activity.binding.menuButton.setVisibility(8);
                 return;
             case 2:
                 activity.applyDisplacement();

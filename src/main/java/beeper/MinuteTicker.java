@@ -1,7 +1,5 @@
 package beeper;
 
-import android.os.Handler;
-
 // ──────────────────────────────────────────────────────────────────────────
 // MINUTE TICKER: NOTIFIES ITS OWNER ONCE EVERY MINUTE
 // ──────────────────────────────────────────────────────────────────────────
@@ -25,8 +23,6 @@ public final class MinuteTicker extends Ticker {
         // minute this waits 1010 ms, and exactly on a boundary it waits the full 60010 ms.
         long msToNextMinute = 60000 + 10 - (System.currentTimeMillis() % 60000);
         running = true;
-        Handler handler = (Handler) this.handler;
-        TickTask task = (TickTask) this.task;
         handler.postDelayed(task, msToNextMinute);
     }
 }

@@ -116,7 +116,7 @@ public final class MainActivity extends AppCompatActivity {
                                         missingId = R.id.toolbar_sym;
                                         // toolbar_sym must exist in the layout even though the
                                         // binding does not keep it.
-                                        if ((Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar_sym) != null) {
+                                        if (ViewBindings.findChildViewById(view, R.id.toolbar_sym) != null) {
                                             bound = new MainBinding(content, root, clockFragment,
                                                     stopwatchFragment, main, menuButton, navView,
                                                     panel, toolbar);
@@ -259,15 +259,15 @@ public final class MainActivity extends AppCompatActivity {
 
         // Within 0..max the ratio runs from 0 to 0.5. Example: displacement 5 with max 10 gives
         // 0.25.
-        final double ratio = (double) this.displacement / ((double) 2
+        final double ratio = (double) this.displacement / (2.0d
                 * this.getResources().getInteger(R.integer.global_displacement_max));
 
         final int offsetX = (int) (shiftMinX * ratio);
         final int offsetY = (int) (shiftMinY * ratio);
         // Half the free space centres the content. With 480 free, offsetX is 120 and the centre is
         // 240, so random.c is given -120 and 121.
-        final int shiftX = (int) ((double) shiftMinX / 2.0d);
-        final int shiftY = (int) ((double) shiftMinY / 2.0d);
+        final int shiftX = (int) (shiftMinX / 2.0d);
+        final int shiftY = (int) (shiftMinY / 2.0d);
 
         final Random.Default random = Random.Default;
         final int shiftedX = shiftX + random.nextInt(-offsetX, offsetX + 1);

@@ -119,10 +119,8 @@ public final class SettingsActivity extends AppCompatActivity {
             // falls back to time_font_unknown_name.
             final String customName = (rawName == null ? null : StringsKt.isBlank(rawName) ?
                     null : rawName);
-            final Context context2 = this.requireContext();
-            final SharedPreferences prefs2 = PreferenceManager.getDefaultSharedPreferences(context2);
-            final String path = context2.getString(R.string.time_font_path_key);
-            final String fontPath = prefs2.getString(path, null);
+            final String path = context.getString(R.string.time_font_path_key);
+            final String fontPath = prefs.getString(path, null);
             // A custom font counts only if its stored file still exists. If the file is gone, the
             // default summary is shown and reset is hidden.
             final boolean hasCustomFont = fontPath != null && new File(fontPath).exists();
@@ -138,9 +136,8 @@ public final class SettingsActivity extends AppCompatActivity {
             }
             final Preference resetPref = this.findPreference(
                     this.getString(R.string.time_font_reset_key));
-            final boolean show = hasCustomFont;
             if (resetPref != null) {
-                resetPref.setVisible(show);
+                resetPref.setVisible(hasCustomFont);
             }
             final String disabledMsg = this.getString(R.string.time_font_thin_disabled_summary);
             final Preference clockThin = this.findPreference(
@@ -148,15 +145,13 @@ public final class SettingsActivity extends AppCompatActivity {
             if (clockThin != null) {
                 // The thin options are enabled only without a custom font, and the summary becomes
                 // disabledMsg while a custom font is set, otherwise null.
-                final boolean met = !hasCustomFont;
-                clockThin.setEnabled(met);
+                clockThin.setEnabled(!hasCustomFont);
                 clockThin.setSummary(hasCustomFont ? disabledMsg : null);
             }
             final Preference stopwatchThin = this.findPreference(
                     this.getString(R.string.stopwatch_font_thin_key));
             if (stopwatchThin != null) {
-                final boolean met = !hasCustomFont;
-                stopwatchThin.setEnabled(met);
+                stopwatchThin.setEnabled(!hasCustomFont);
                 stopwatchThin.setSummary(hasCustomFont ? disabledMsg : null);
             }
         }
