@@ -1,6 +1,7 @@
 package beeper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -177,15 +178,15 @@ public final class BeeperAdapter extends RecyclerView.Adapter {
             : ctx.getString(R.string.beeper_delete);
         binding.btnDelete.setText(deleteLabel);
 
-        int colorErrorContainer = MaterialColors.getColor(ctx, R.attr.colorErrorContainer, -65536);
+        int colorErrorContainer = MaterialColors.getColor(ctx, R.attr.colorErrorContainer, Color.RED);
         binding.btnDelete.setBackgroundColor(!isPending
             ? MaterialColors.getColor(ctx, R.attr.colorErrorContainer, colorErrorContainer)
             : colorErrorContainer);
-        // A pending row always gets text colour -1. Only a row that is not pending resolves
+        // A pending row always gets white text. Only a row that is not pending resolves
         // colorOnErrorContainer from the theme.
         binding.btnDelete.setTextColor(!isPending
-            ? MaterialColors.getColor(ctx, R.attr.colorOnErrorContainer, -1)
-            : -1);
+            ? MaterialColors.getColor(ctx, R.attr.colorOnErrorContainer, Color.WHITE)
+            : Color.WHITE);
         // The listener receives isPending as it was at this bind, and reads the row's position
         // at click time, as rows move without being bound again.
         binding.btnDelete.setOnClickListener(

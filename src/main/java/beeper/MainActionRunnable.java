@@ -1,5 +1,7 @@
 package beeper;
 
+import android.view.View;
+
 import welnovio.tranquilstopwatch.MainActivity;
 import welnovio.tranquilstopwatch.R;
 
@@ -15,14 +17,14 @@ public final class MainActionRunnable implements Runnable {
     @Override
     public final void run() {
         // Actions 0, 3 and any other value apply the displacement once. Action 1 hides
-        // the menu button (8 is View.GONE). Action 2 applies it, marks it active and posts
+        // the menu button. Action 2 applies it, marks it active and posts
         // shiftRunnable after global_displacement_delay_ms.
         switch (action) {
             case 0:
                 activity.applyDisplacement();
                 return;
             case 1:
-                activity.binding.menuButton.setVisibility(8);
+                activity.binding.menuButton.setVisibility(View.GONE);
                 return;
             case 2:
                 activity.applyDisplacement();
