@@ -26,14 +26,14 @@ public final class BeepPlayer implements Runnable {
     public final String waveform;
 
     // The scheduler, for its context, sound cache and main-thread handler.
-    public final BeepScheduler manager;
+    public final BeepScheduler scheduler;
 
-    public BeepPlayer(int frequencyHz, int durationMs, int attenuationDb, String waveform, BeepScheduler manager) {
+    public BeepPlayer(int frequencyHz, int durationMs, int attenuationDb, String waveform, BeepScheduler scheduler) {
         this.frequencyHz = frequencyHz;
         this.durationMs = durationMs;
         this.attenuationDb = attenuationDb;
         this.waveform = waveform;
-        this.manager = manager;
+        this.scheduler = scheduler;
     }
 
     /**
@@ -42,9 +42,8 @@ public final class BeepPlayer implements Runnable {
      */
     @Override
     public final void run() {
-        BeepScheduler beepManager = this.manager;
-        Handler mainHandler = beepManager.handler;
-        LinkedHashMap audioCache = beepManager.soundCache;
+        Handler mainHandler = scheduler.handler;
+        LinkedHashMap audioCache = scheduler.soundCache;
 
         AudioTrack audioTrack = null;
         try {
@@ -53,7 +52,7 @@ public final class BeepPlayer implements Runnable {
             String cacheKey = frequencyHz + "_" + durationMs + "_" + attenuationDb + "_" + waveform;
             // The key holds all four parameters, so two beeps share a cached buffer only when
             // every parameter matches.
-            Context ctx = beepManager.context;
+            Context ctx = scheduler.context;
             short[] samples = (short[]) audioCache.get(cacheKey);
             if (samples == null) {
                 samples = BeepScheduler.synthesizeWave(frequencyHz, durationMs, attenuationDb, waveform);
@@ -113,7 +112,7 @@ public final class BeepPlayer implements Runnable {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(manager.context, errMsg, Toast.LENGTH_LONG).show();
+                    Toast.makeText(scheduler.context, errMsg, Toast.LENGTH_LONG).show();
                 }
             });
             // Release whatever was allocated before the exception. release() stops the track

@@ -189,9 +189,9 @@ public final class BeepScheduler {
             int gain = gainRaw != null ? gainRaw.intValue() : -6;
             gain = RangesKt.coerceIn(gain, -100, 0);         // -100..0 dB
 
-            List ALLOWED_WAVEFORMS = CollectionsKt.listOf(new String[]{"sine", "square", "triangle", "sawtooth"});
+            List allowedWaveforms = CollectionsKt.listOf(new String[]{"sine", "square", "triangle", "sawtooth"});
             String wf = entry.waveform;
-            if (!ALLOWED_WAVEFORMS.contains(wf)) wf = "sine";
+            if (!allowedWaveforms.contains(wf)) wf = "sine";
 
             // ── Fire offset within each period ──
             Long offsetRaw = StringsKt.toLongOrNull(entry.offset);

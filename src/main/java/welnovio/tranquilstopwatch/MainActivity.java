@@ -144,10 +144,10 @@ public final class MainActivity extends AppCompatActivity {
         // the same name.
         prefs.edit().putBoolean("_has_set_default_values", true).apply();
 
-        final WindowInsetsControllerCompat e2eHelper = new WindowInsetsControllerCompat(
+        final WindowInsetsControllerCompat insetsController = new WindowInsetsControllerCompat(
                 getWindow(), getWindow().getDecorView());
-        e2eHelper.hide(WindowInsetsCompat.Type.systemBars());
-        getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(e2eHelper));
+        insetsController.hide(WindowInsetsCompat.Type.systemBars());
+        getWindow().getDecorView().setOnApplyWindowInsetsListener(new InsetsListener(insetsController));
 
         final ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
@@ -198,21 +198,21 @@ public final class MainActivity extends AppCompatActivity {
 
         this.binding.content.post(new MainActionRunnable(this, ZERO));
 
-        final String idn1 = this.getString(R.string.global_displacement_key);
-        final int idn2 = this.getResources().getInteger(R.integer.default_global_displacement);
-        final int newInterval = prefs.getInt(idn1, idn2);
+        final String displacementKey = this.getString(R.string.global_displacement_key);
+        final int defaultDisplacement = this.getResources().getInteger(R.integer.default_global_displacement);
+        final int newDisplacement = prefs.getInt(displacementKey, defaultDisplacement);
         // applyDisplacement runs again only when the stored value changed since the last start.
         // For example, 3 followed by 3 keeps the current position.
-        if (this.displacement != newInterval) {
-            this.displacement = newInterval;
+        if (this.displacement != newDisplacement) {
+            this.displacement = newDisplacement;
             this.applyDisplacement();
         }
 
         // onStop removes this post, so a pending shift never outlives the started state. Each
         // start posts it afresh.
         if (this.displacement != 0) {
-            final int idn4 = R.integer.global_displacement_delay_ms;
-            final int delay = this.getResources().getInteger(idn4);
+            final int delayId = R.integer.global_displacement_delay_ms;
+            final int delay = this.getResources().getInteger(delayId);
             this.displacementActive = true;
             this.displacementHandler.postDelayed(Objects.requireNonNull(this.shiftRunnable), delay);
         }
@@ -252,9 +252,9 @@ public final class MainActivity extends AppCompatActivity {
         // Free space is panel minus content minus the toolbar reserve on both sides, clamped at 0.
         // Content that is still 0 wide, before layout, gives no shift. Example: panel 1080,
         // content 600, side 0 gives 480.
-        final int shiftMinX = (contentWidth == 0) ? 0
+        final int freeX = (contentWidth == 0) ? 0
                 : Math.max(0, panelWidth - contentWidth - side * 2);
-        final int shiftMinY = (contentHeight == 0) ? 0
+        final int freeY = (contentHeight == 0) ? 0
                 : Math.max(0, panelHeight - contentHeight - top * 2);
 
         // Within 0..max the ratio runs from 0 to 0.5. Example: displacement 5 with max 10 gives
@@ -262,29 +262,29 @@ public final class MainActivity extends AppCompatActivity {
         final double ratio = (double) this.displacement / (2.0d
                 * this.getResources().getInteger(R.integer.global_displacement_max));
 
-        final int offsetX = (int) (shiftMinX * ratio);
-        final int offsetY = (int) (shiftMinY * ratio);
+        final int offsetX = (int) (freeX * ratio);
+        final int offsetY = (int) (freeY * ratio);
         // Half the free space centres the content. With 480 free, offsetX is 120 and the centre is
-        // 240, so random.c is given -120 and 121.
-        final int shiftX = (int) (shiftMinX / 2.0d);
-        final int shiftY = (int) (shiftMinY / 2.0d);
+        // 240, so random.nextInt is given -120 and 121.
+        final int shiftX = (int) (freeX / 2.0d);
+        final int shiftY = (int) (freeY / 2.0d);
 
         final Random.Default random = Random.Default;
         final int shiftedX = shiftX + random.nextInt(-offsetX, offsetX + 1);
         final int shiftedY = shiftY + random.nextInt(-offsetY, offsetY + 1);
 
         final var lp = this.binding.content.getLayoutParams();
-        final ViewGroup.MarginLayoutParams newLp = lp instanceof ViewGroup.MarginLayoutParams
+        final ViewGroup.MarginLayoutParams margins = lp instanceof ViewGroup.MarginLayoutParams
                 ? (ViewGroup.MarginLayoutParams) lp
                 : null;
-        if (newLp != null) {
-            newLp.leftMargin = shiftedX;
+        if (margins != null) {
+            margins.leftMargin = shiftedX;
         }
-        if (newLp != null) {
-            newLp.topMargin = shiftedY;
+        if (margins != null) {
+            margins.topMargin = shiftedY;
         }
 
-        this.binding.content.setLayoutParams(newLp);
+        this.binding.content.setLayoutParams(margins);
     }
 
     /**

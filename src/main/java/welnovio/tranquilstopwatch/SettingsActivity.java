@@ -112,15 +112,15 @@ public final class SettingsActivity extends AppCompatActivity {
         public final void updateFontSummaries() {
             final Context context = this.requireContext();
             final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            final String customKey = context.getString(
+            final String nameKey = context.getString(
                     R.string.time_font_name_key);
-            final String rawName = prefs.getString(customKey, null);
+            final String rawName = prefs.getString(nameKey, null);
             // A blank stored name is treated as no name, so the summary
             // falls back to time_font_unknown_name.
             final String customName = (rawName == null ? null : StringsKt.isBlank(rawName) ?
                     null : rawName);
-            final String path = context.getString(R.string.time_font_path_key);
-            final String fontPath = prefs.getString(path, null);
+            final String pathKey = context.getString(R.string.time_font_path_key);
+            final String fontPath = prefs.getString(pathKey, null);
             // A custom font counts only if its stored file still exists. If the file is gone, the
             // default summary is shown and reset is hidden.
             final boolean hasCustomFont = fontPath != null && new File(fontPath).exists();
