@@ -82,9 +82,10 @@ public class PanesTest {
         assertEquals("0:00:00", stopwatch.time.getText().toString());
     }
 
-    // The beep is played on the scheduler's executor.
+    // The beep is played on the scheduler's executor; the track is written before play().
     private static AudioTrack awaitTrack() throws InterruptedException {
-        for (int i = 0; i < 1000 && StaticAudioTrackShadow.lastTrack == null; i++) {
+        for (int i = 0; i < 1000 && (StaticAudioTrackShadow.lastTrack == null
+                || StaticAudioTrackShadow.lastTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING); i++) {
             Thread.sleep(5);
         }
         return StaticAudioTrackShadow.lastTrack;
